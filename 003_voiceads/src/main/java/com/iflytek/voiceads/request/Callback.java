@@ -1,0 +1,5 @@
+package com.iflytek.voiceads.request;
+
+public interface Callback {
+    public void onFinish();
+}
