@@ -14,7 +14,7 @@ public interface IFLYAdListener {
 	/**
 	 * 当广告请求失败时被调用，回调中返回具体的错误
 	 */
-	public void onAdFailed(ErrorDescription error);
+	public void onAdFailed(AdError error);
 	
 	/**
 	 * 当广告被点击时被调用
@@ -25,4 +25,19 @@ public interface IFLYAdListener {
 	 * 当广告关闭时被调用
 	 */
 	public void onAdClose();
+
+	/**
+	 * 当广告布局到屏幕上（曝光）时被调用
+	 */
+	public void onAdExposure();
+
+	/**
+	 * 当用户取消确认时被调用
+	 */
+	public void onCancel();
+
+	/**
+	 * 当用户确认时被调用
+	 */
+	public void onConfirm();
 }

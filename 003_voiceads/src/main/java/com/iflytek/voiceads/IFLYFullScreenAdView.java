@@ -90,7 +90,7 @@ public class IFLYFullScreenAdView extends RelativeLayout{
 	 * <T>显示载入的广告</T>
 	 */
 	synchronized public void showAd(){
-		fullScreenAdView.initWebView();		
+		fullScreenAdView.show();		
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.iflytek.voiceads;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
@@ -9,7 +10,11 @@ import android.widget.RelativeLayout;
 public class IFLYSplashAdView extends RelativeLayout{
 	
 	/**
-	 * This class holds only this field, which is always null.
+	 * This field is always null.
 	 */
 	private static IFLYSplashAdView instance = null;
+
+	private IFLYSplashAdView(Context context) {
+		super(context);
+	}
 }

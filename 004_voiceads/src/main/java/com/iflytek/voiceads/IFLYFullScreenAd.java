@@ -62,8 +62,7 @@ public class IFLYFullScreenAd extends AdLayout {
      */
     private IFLYFullScreenAd(Context context, String adUnitId, float ratio) {
         super(context);
-        fullScreenAdView = new FullScreenAdView(context, this, adUnitId,
-                mInternalListener, ratio);
+        fullScreenAdView = new FullScreenAdView(context, this, adUnitId, ratio);
     }
 
     /**
@@ -83,7 +82,7 @@ public class IFLYFullScreenAd extends AdLayout {
      */
     public void setParameter(String key, String value) {
         if (null != fullScreenAdView) {
-            this.fullScreenAdView.setParameter(key, value);
+            this.fullScreenAdView.putValue(key, value);
         }
     }
 
@@ -101,7 +100,7 @@ public class IFLYFullScreenAd extends AdLayout {
      */
     public synchronized void showAd() {
         if (null != fullScreenAdView) {
-            this.fullScreenAdView.showAd();
+            this.fullScreenAdView.show();
         }
     }
 
@@ -113,7 +112,7 @@ public class IFLYFullScreenAd extends AdLayout {
         try {
             if (null != fullScreenAdView) {
                 super.destroy();
-                this.fullScreenAdView.release();
+                this.fullScreenAdView.destroyAd();
                 // The view's destroy and clearing of the static field are posted to the view's
                 // queue, so right after this method returns fullScreenAdView may still be
                 // non-null.
@@ -153,7 +152,7 @@ public class IFLYFullScreenAd extends AdLayout {
     public void destroyAd() {
         // Only closes the view; the static fields stay set until destroy runs.
         if (fullScreenAdView != null) {
-            fullScreenAdView.close();
+            fullScreenAdView.requestClose();
         }
     }
 }

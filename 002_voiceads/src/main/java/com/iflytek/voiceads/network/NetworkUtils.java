@@ -5,12 +5,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.iflytek.voiceads.util.AdLog;
+import com.iflytek.voiceads.util.DeviceInfo;
+
 public class NetworkUtils {
 
 	public static boolean isNetworkAvailable(Context context) {
 
-		if (!PermissionUtils.hasPermission(context, "android.permission.INTERNET")
-				&& !PermissionUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+		if (!DeviceInfo.hasPermission(context, "android.permission.INTERNET")
+				&& !DeviceInfo.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
 			AdLog.error("Ad_Android_SDK",
 					"INTERNET and ACCESS_NETWORK_STATE permission must be enabled in AndroidManifest.xml");
 			return false;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.iflytek.voiceads.callback.WebPageListener;
-import com.iflytek.voiceads.network.AdLog;
+import com.iflytek.voiceads.util.AdLog;
 
 public class AdWebViewClient extends WebViewClient {
 

@@ -5,7 +5,7 @@ package com.iflytek.voiceads.message;
  */
 public class ChineseErrorMessages {
     /**
-     * The order must match the label indexes chosen in ErrorDescription: 0 is success and 7 is
+     * The order must match the label indexes chosen in AdError: 0 is success and 7 is
      * unknown.
      */
     public static String[] messages = {

@@ -3,6 +3,7 @@ package com.iflytek.voiceads.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.iflytek.voiceads.a.AdConfig;
 import com.iflytek.voiceads.util.AdLog;
 
 import java.io.BufferedInputStream;
@@ -94,7 +95,7 @@ public class AdRequester {
 		uploadData.clear();
 		addUploadData(adRequestData);
 		try {
-			url = new URL("http://ad-server.example/ad/request");
+			url = new URL(AdConfig.REQUEST_URL);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

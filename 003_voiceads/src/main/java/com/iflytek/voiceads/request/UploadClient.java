@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iflytek.voiceads.AdError;
 import com.iflytek.voiceads.a.AdConfig;
-import com.iflytek.voiceads.c.AdLog;
+import com.iflytek.voiceads.util.AdLog;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -78,5 +78,41 @@ public class AdLog {
         }
     }
 
+    /**
+     * Log ERROR level message
+     */
+    public static void error(String tag, String msg) {
+        if (logEnabled) {
+            Log.e(tag, msg);
+        }
+    }
+
+    /**
+     * Log WARN level message
+     */
+    public static void warn(String tag, String msg) {
+        if (logEnabled) {
+            Log.w(tag, msg);
+        }
+    }
+
+    /**
+     * 打印调试信息
+     */
+    public static void debug(String tag, String msg) {
+        if (debugLogEnabled) {
+            Log.d(tag, msg);
+        }
+    }
+
+    /**
+     * 打印异常信息
+     */
+    public static void exception(String tag, String msg) {
+        if (debugLogEnabled) {
+            Log.e(tag, msg);
+        }
+    }
+
 	 
 }

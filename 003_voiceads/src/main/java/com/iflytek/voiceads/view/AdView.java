@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.iflytek.voiceads.ErrorDescription;
+import com.iflytek.voiceads.AdError;
 import com.iflytek.voiceads.IFLYAdListener;
 import com.iflytek.voiceads.IFLYAdSize;
 import com.iflytek.voiceads.config.LocalStore;
@@ -250,7 +250,7 @@ public abstract class AdView extends WebView {
 			if (!TextUtils.isEmpty(localStore.getString("appid"))) {
 				postObj.put("m_appid", localStore.getString("appid"));
 			} else {
-				postObj.put("m_appid", DeviceInfo.getAppId(context));
+				postObj.put("m_appid", DeviceInfo.getAppKey(context));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -429,7 +429,7 @@ public abstract class AdView extends WebView {
 			saveRequestTime();
 			AdLog.logDebug("Ad_Android_SDK", "ad request success!");
 		} else {
-			ErrorDescription error = new ErrorDescription(resultCode);
+			AdError error = new AdError(resultCode);
 			adListener.onAdFailed(error);
 			AdLog.logError("Ad_Android_SDK", "ad request failed!\n"
 					+ "error code: " + error.getErrorCode() + ", "
@@ -485,6 +485,10 @@ public abstract class AdView extends WebView {
 				loadDataWithBaseURL(null, adHtml, "text/html", "UTF-8", null);
 			}
 			layoutAd();
+			// 广告已布局到屏幕上
+			if (adListener != null) {
+				adListener.onAdExposure();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

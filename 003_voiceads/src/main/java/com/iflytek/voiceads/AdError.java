@@ -6,7 +6,7 @@ import com.iflytek.voiceads.message.ErrorMessages;
  * <T>广告API层抛出的异常类，其中包含了对包括服务器返回错误码在内的错误码的解释</T>
  *
  */
-public class ErrorDescription extends Exception{
+public class AdError extends Exception{
 
 	private int errorCode=0;
 	
@@ -16,7 +16,7 @@ public class ErrorDescription extends Exception{
 	 * Codes below 1000 are shifted into the 70000 range, so a code of 400 becomes 70400 and maps
 	 * to label index 5.
 	 */
-	public ErrorDescription(int code){
+	public AdError(int code){
 		this.errorCode=code;			
 		if( this.errorCode <1000){
 			this.errorCode+=70000;

@@ -10,7 +10,7 @@ import com.iflytek.voiceads.view.InterstitialAdView;
  * <T>插屏广告View</T>
  *
  */
-public class IFLYInterstitialAdView  extends RelativeLayout{
+public class IFLYInterstitialAd  extends RelativeLayout{
 
 	/**
 	 * Both fields are static, so all IFLYInterstitialAdView objects share one delegate until
@@ -18,9 +18,9 @@ public class IFLYInterstitialAdView  extends RelativeLayout{
 	 */
 	private static InterstitialAdView interstitialAdView;	
 	
-	private static IFLYInterstitialAdView instance = null;
+	private static IFLYInterstitialAd instance = null;
 	
-	private IFLYInterstitialAdView(Context context) {
+	private IFLYInterstitialAd(Context context) {
         super(context);
     }
 	
@@ -32,13 +32,13 @@ public class IFLYInterstitialAdView  extends RelativeLayout{
 	 * @param adUnitID
 	 *            申请的广告位ID
 	 */
-	public IFLYInterstitialAdView(Context context,String adUnitID){
+	public IFLYInterstitialAd(Context context,String adUnitID){
 		super(context);						
 		// This locks the IFLYFullScreenAdView class object, so interstitial and full screen
 		// construction exclude each other.
 		synchronized(IFLYFullScreenAdView.class) { 
 	           if (null == instance) {
-	        	   instance = new IFLYInterstitialAdView(context);
+	        	   instance = new IFLYInterstitialAd(context);
 	        	   // Only the first construction creates the delegate, bound to this outer view.
 	        	   // Later adUnitID values are ignored.
 	        	   interstitialAdView=new InterstitialAdView(context,this,adUnitID);
@@ -53,11 +53,11 @@ public class IFLYInterstitialAdView  extends RelativeLayout{
 	 * @param adUnitID
 	 *            申请的广告位ID
 	 */
-	public static synchronized IFLYInterstitialAdView createInterstitialAd(Context context,String adUnitID){
-		// This sets only instance and does not create the delegate. The null checks in the other
-		// methods then make them do nothing.
+	public static synchronized IFLYInterstitialAd createInterstitialAd(Context context,String adUnitID){
+		// The public constructor sets instance and creates the shared delegate; later calls reuse
+		// both until destroy clears them.
 		if(null == instance) {
-			instance = new IFLYInterstitialAdView(context);
+			new IFLYInterstitialAd(context,adUnitID);
 		}
 		return instance;
 	}
@@ -100,7 +100,7 @@ public class IFLYInterstitialAdView  extends RelativeLayout{
 	 */
 	synchronized public void showAd(){
 		if(null != interstitialAdView) {
-			interstitialAdView.initWebView();	
+			interstitialAdView.show();	
 		}
 			
 	}

@@ -9,7 +9,7 @@ import com.iflytek.voiceads.view.BannerAdView;
  * <T>横幅广告View</T>
  *
  */
-public class IFLYBannerAdView extends RelativeLayout{
+public class IFLYBannerAd extends RelativeLayout{
 
 	private BannerAdView adView;	
 		
@@ -21,14 +21,24 @@ public class IFLYBannerAdView extends RelativeLayout{
 	 * @param adUnitID
 	 *            申请的广告位ID
 	 */
-	public IFLYBannerAdView(Context context,String adUnitID){
+	public IFLYBannerAd(Context context,String adUnitID){
 		super(context);					
 		// BannerAdView receives this layout as its host. Each banner view owns its own delegate,
 		// unlike the static full screen and interstitial views.
 		adView=new BannerAdView(context,this,adUnitID);
 	}
 	
-	
+	/**
+	 * <T>创建一个横幅广告</T>
+	 * 
+	 * @param context
+	 *            app的上下文
+	 * @param adUnitID
+	 *            申请的广告位ID
+	 */
+	public static IFLYBannerAd createBannerAd(Context context,String adUnitID){
+		return new IFLYBannerAd(context,adUnitID);
+	}
 		
 	/**
 	 * <T>广告尺寸设置</T>	
@@ -63,8 +73,8 @@ public class IFLYBannerAdView extends RelativeLayout{
 	 * <T>显示载入的广告</T>
 	 */
 	synchronized public void showAd(){
-		// Showing builds the web view, so loadAd should be called first.
-		adView.initWebView();		
+		// Showing loads the received ad into the web view, so loadAd should be called first.
+		adView.show();		
 	}
 	
 	/**

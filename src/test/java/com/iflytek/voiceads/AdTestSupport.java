@@ -1,0 +1,61 @@
+package com.iflytek.voiceads;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import adserver.AdServer;
+
+/** Helpers the tests share: the stand-in ad server, a host Activity, waiting on the main looper. */
+public class AdTestSupport {
+
+	public static Activity startActivity() throws Exception {
+		AdServer.start();
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Runs the main looper until done answers true; fails after 10 s. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Records the callbacks of an ad, by name. */
+	public static class Events implements IFLYAdListener {
+		public final List<String> names = new ArrayList<String>();
+		public AdError error;
+
+		public Callable<Boolean> has(final String name) {
+			return new Callable<Boolean>() {
+				public Boolean call() {
+					return names.contains(name);
+				}
+			};
+		}
+
+		public void onAdReceive() { names.add("receive"); }
+		public void onAdFailed(AdError e) { names.add("failed"); error = e; }
+		public void onAdClick() { names.add("click"); }
+		public void onAdClose() { names.add("close"); }
+		public void onAdExposure() { names.add("exposure"); }
+		public void onCancel() { names.add("cancel"); }
+		public void onConfirm() { names.add("confirm"); }
+	}
+}
