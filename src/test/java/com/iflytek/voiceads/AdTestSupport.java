@@ -21,11 +21,10 @@ public class AdTestSupport {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Runs the main looper until done answers true; fails after 10 s. */
+	/** Runs the main looper until done answers true; fails after about 10 s of real time. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > deadline) {
+		for (int tries = 0; !done.call(); tries++) {
+			if (tries > 2000) {
 				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idle();

@@ -456,6 +456,7 @@ public abstract class AdView extends WebView {
 	 */
 	protected void handleClear() {
 		clearMessages();
+		finishAd();
 	}
 
 	/**
@@ -632,8 +633,8 @@ public abstract class AdView extends WebView {
 	}
 
 	/**
-	 * Exit goes to the front of the queue, so its clear runs before the close message posted next,
-	 * and that close still executes afterward.
+	 * Exit goes to the front of the queue; its clear also removes the close message posted next,
+	 * so handleClear closes the ad itself.
 	 */
 	public void destroyAd() {
 		dispatchMessage(handler.obtainMessage(7),
