@@ -21,6 +21,19 @@ public class AdTestSupport {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	/** Loads a banner for unit into the Activity's content and shows it once it has arrived. */
+	public static IFLYBannerAd showBanner(Activity activity, String unit, Events events) throws Exception {
+		IFLYBannerAd banner = IFLYBannerAd.createBannerAd(activity, unit);
+		activity.setContentView(banner);
+		banner.setParameter("appid", "app-1");
+		banner.setAdSize(IFLYAdSize.BANNER);
+		banner.loadAd(events);
+		waitFor(events.has("receive"));
+		banner.showAd();
+		idle();
+		return banner;
+	}
+
 	/** Runs the main looper until done answers true; fails after about 10 s of real time. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int tries = 0; !done.call(); tries++) {

@@ -19,15 +19,8 @@ public class BannerAdTest {
 	@Test
 	public void loadsShowsAndClosesABanner() throws Exception {
 		Activity activity = startActivity();
-		IFLYBannerAd banner = IFLYBannerAd.createBannerAd(activity, "banner-1");
-		activity.setContentView(banner);
-		banner.setParameter("appid", "app-1");
-		banner.setAdSize(IFLYAdSize.BANNER);
 		Events events = new Events();
-		banner.loadAd(events);
-		waitFor(events.has("receive"));
-		banner.showAd();
-		idle();
+		IFLYBannerAd banner = showBanner(activity, "banner-1", events);
 
 		WebView ad = (WebView) banner.getChildAt(0);
 		assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("Ad banner-1 320x50"));
