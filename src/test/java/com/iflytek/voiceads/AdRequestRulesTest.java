@@ -5,7 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import com.iflytek.voiceads.util.AdStatePrefs;
+import com.iflytek.voiceads.util.DeviceInfo;
+
+import org.json.JSONObject;
 
 import java.util.Locale;
 
@@ -79,6 +84,17 @@ public class AdRequestRulesTest {
 		AdError error = load(IFLYBannerAd.createBannerAd(activity, "unit-d"), "app-1");
 		assertEquals(71003, error.getErrorCode());
 		assertEquals("network error", error.getErrorDescription());
+	}
+
+	@Test
+	public void withoutThePhonePermissionTheRequestKeepsItsOtherFields() throws Exception {
+		Activity activity = startActivity();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		JSONObject request = DeviceInfo.buildJson(activity);
+		assertEquals("", request.getString("m3"));
+		assertEquals(activity.getPackageName(), request.getString("m_app_pn"));
+		assertEquals("0", request.getString("bt"));
 	}
 
 	@Test

@@ -103,6 +103,17 @@ public class FullScreenAdTest {
 		assertEquals(Arrays.asList("receive", "exposure"), events.names);
 		idleFor(10);
 		assertEquals(Arrays.asList("receive", "exposure", "close"), events.names);
-		ad.destroy();
+
+		// a second view, in another activity before destroy, shows its own ad
+		IFLYFullScreenAdView next = new IFLYFullScreenAdView(startActivity(), "full-view-2");
+		next.setParameter("appid", "app-1");
+		next.setAdSize(IFLYAdSize.FULLSCREEN);
+		Events more = new Events();
+		next.loadAd(more);
+		waitFor(more.has("receive"));
+		next.showAd();
+		idle();
+		assertTrue(next.getChildAt(0).isShown());
+		next.destroy();
 	}
 }

@@ -39,6 +39,17 @@ public class InterstitialAdTest {
 		idle();
 		assertEquals(Arrays.asList("receive", "exposure", "close"), events.names);
 		assertEquals(0, container.getChildCount());
-		ad.destroy();
+
+		// a second one, built in another activity before destroy, shows its own ad there
+		IFLYInterstitialAd next = new IFLYInterstitialAd(startActivity(), "instl-2");
+		next.setParameter("appid", "app-1");
+		next.setAdSize(IFLYAdSize.INTERSTITIAL);
+		Events more = new Events();
+		next.loadAd(more);
+		waitFor(more.has("receive"));
+		next.showAd();
+		idle();
+		assertTrue(next.getChildAt(0).isShown());
+		next.destroy();
 	}
 }

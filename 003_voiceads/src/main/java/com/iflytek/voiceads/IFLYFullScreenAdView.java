@@ -12,8 +12,8 @@ import com.iflytek.voiceads.view.FullScreenAdView;
 public class IFLYFullScreenAdView extends RelativeLayout{
 
 	/**
-	 * Both fields are static, so every IFLYFullScreenAdView object shares one delegate until
-	 * destroy clears them.
+	 * Both fields are static, so every IFLYFullScreenAdView object shares the delegate of the
+	 * latest construction until destroy clears them.
 	 */
 	private static FullScreenAdView fullScreenAdView;
 	
@@ -33,15 +33,13 @@ public class IFLYFullScreenAdView extends RelativeLayout{
 	 */
 	public IFLYFullScreenAdView(Context context,String adUnitID){
 		super(context);					
-		// Only the first construction creates the delegate. Later constructions reuse it, and
-		// their own context, this and adUnitID are ignored.
+		// Each construction creates the delegate, bound to its own context, this and adUnitID.
 		synchronized(IFLYFullScreenAdView.class) { 
 	           if (null == instance) {
 	        	   instance = new IFLYFullScreenAdView(context);
-	        	   // The delegate is bound to the first outer view, not to the private instance
-	        	   // created on the line above.
-	        	   fullScreenAdView=new FullScreenAdView(context,this,adUnitID);
 	           }
+	           // The delegate is bound to this outer view, not to the private instance.
+	           fullScreenAdView=new FullScreenAdView(context,this,adUnitID);
 	    }	
 	
 	}

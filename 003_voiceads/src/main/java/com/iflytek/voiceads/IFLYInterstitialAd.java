@@ -13,8 +13,8 @@ import com.iflytek.voiceads.view.InterstitialAdView;
 public class IFLYInterstitialAd  extends RelativeLayout{
 
 	/**
-	 * Both fields are static, so all IFLYInterstitialAdView objects share one delegate until
-	 * destroy clears them.
+	 * Both fields are static, so all IFLYInterstitialAd objects share the delegate of the latest
+	 * construction until destroy clears them.
 	 */
 	private static InterstitialAdView interstitialAdView;	
 	
@@ -39,10 +39,9 @@ public class IFLYInterstitialAd  extends RelativeLayout{
 		synchronized(IFLYFullScreenAdView.class) { 
 	           if (null == instance) {
 	        	   instance = new IFLYInterstitialAd(context);
-	        	   // Only the first construction creates the delegate, bound to this outer view.
-	        	   // Later adUnitID values are ignored.
-	        	   interstitialAdView=new InterstitialAdView(context,this,adUnitID);
 	           }
+	           // Each construction creates the delegate, bound to this outer view and adUnitID.
+	           interstitialAdView=new InterstitialAdView(context,this,adUnitID);
 	    }			
 	}
 	/**

@@ -115,12 +115,15 @@ public class IFLYFullScreenAd extends AdLayout {
                 this.fullScreenAdView.destroyAd();
                 // The view's destroy and clearing of the static field are posted to the view's
                 // queue, so right after this method returns fullScreenAdView may still be
-                // non-null.
-                this.fullScreenAdView.post(new Runnable() {
+                // non-null; the task leaves alone a view that a newer ad has put there since.
+                final FullScreenAdView view = this.fullScreenAdView;
+                view.post(new Runnable() {
                     @Override
                     public void run() {
-                        fullScreenAdView.destroy();
-                        fullScreenAdView = null;
+                        view.destroy();
+                        if (fullScreenAdView == view) {
+                            fullScreenAdView = null;
+                        }
                     }
                 });
                 fullScreenAd = null;

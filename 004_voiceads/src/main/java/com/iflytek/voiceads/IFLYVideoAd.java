@@ -184,11 +184,13 @@ public class IFLYVideoAd extends AdLayout {
 
   public void loadAd() {
     AdLog.debug("Ad_Android_SDK", "loadAd");
-    // Adds the view on every call; calling loadAd twice adds the same child again.
+    // Adds the view once; a second loadAd keeps it in place.
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.FILL_PARENT,
         RelativeLayout.LayoutParams.FILL_PARENT);
-    this.addView(mVideoAdView, params);
+    if (mVideoAdView.getParent() == null) {
+      this.addView(mVideoAdView, params);
+    }
     // Started before the request, so a load plus start that takes longer than 10000 ms closes the
     // ad.
     setTimeout(10000);

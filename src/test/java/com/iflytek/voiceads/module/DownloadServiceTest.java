@@ -14,6 +14,8 @@ import com.iflytek.voiceads.util.StorageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -24,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -61,5 +67,23 @@ public class DownloadServiceTest {
 		// a complete file gets 416 and stays as it is
 		assertNotNull(download(url));
 		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+
+		// a server that ignores Range sends the whole file again (200), which replaces the partial one
+		final byte[] whole = AdServer.fileBytes("plain.apk", 20000);
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, whole.length);
+				exchange.getResponseBody().write(whole);
+				exchange.close();
+			}
+		});
+		plain.start();
+		FileOutputStream part = new FileOutputStream(new File(StorageUtil.getDownloadDir(app), "plain.apk"));
+		part.write(Arrays.copyOf(whole, 5000));
+		part.close();
+		download("http://127.0.0.1:" + plain.getAddress().getPort() + "/plain.apk");
+		plain.stop(0);
+		assertArrayEquals(whole, Files.readAllBytes(new File(StorageUtil.getDownloadDir(app), "plain.apk").toPath()));
 	}
 }

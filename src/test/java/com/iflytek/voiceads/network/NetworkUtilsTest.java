@@ -41,11 +41,11 @@ public class NetworkUtilsTest {
 	}
 
 	@Test
-	public void eitherNetworkPermissionIsEnough() {
+	public void bothNetworkPermissionsAreNeeded() {
 		assertTrue(NetworkUtils.isNetworkAvailable(app));
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.requestedPermissions = new String[] {"android.permission.INTERNET"};
-		assertTrue(NetworkUtils.isNetworkAvailable(app));
+		assertFalse(NetworkUtils.isNetworkAvailable(app));
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.requestedPermissions = new String[0];
 		assertFalse(NetworkUtils.isNetworkAvailable(app));

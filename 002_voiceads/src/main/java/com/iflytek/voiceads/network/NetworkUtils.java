@@ -13,7 +13,7 @@ public class NetworkUtils {
 	public static boolean isNetworkAvailable(Context context) {
 
 		if (!DeviceInfo.hasPermission(context, "android.permission.INTERNET")
-				&& !DeviceInfo.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+				|| !DeviceInfo.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
 			AdLog.error("Ad_Android_SDK",
 					"INTERNET and ACCESS_NETWORK_STATE permission must be enabled in AndroidManifest.xml");
 			return false;

@@ -417,9 +417,11 @@ public class DownloadService extends Service implements DownloadCallback {
                         cmdDir = cmdDir + File.separator + dirs[i];
                         String mode = (i == len - 1) ? "644" : "755";
                         String[] cmd = {"chmod", mode, dir + cmdDir};
-                        new ProcessBuilder(cmd).start();
+                        Process process = new ProcessBuilder(cmd).start();
+                        process.waitFor();
+                        process.destroy();
                     }
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                 }
             }

@@ -52,7 +52,8 @@ public class AdWebViewClient extends WebViewClient {
 			return true;
 		}
 
-		return true;
+		// 页面未加载完成时已标记点击，由WebView继续加载
+		return false;
 
 	}
 

@@ -68,6 +68,10 @@ public class DownloadService extends IntentService {
 			urlConnection.setRequestProperty("Charset", "UTF-8");
 			urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
 			urlConnection.connect();
+			// 200: the range was ignored, and the whole file replaces the partial one
+			if (urlConnection.getResponseCode() == 200) {
+				downloaded = 0;
+			}
 			// 416: requested range not satisfiable, the file is already complete
 			if (urlConnection.getResponseCode() == 416) {
 				Log.d("Ad_Android_SDK", "file has been download");
@@ -76,7 +80,7 @@ public class DownloadService extends IntentService {
 				long downloadedSize = downloaded;
 				int donwloadPerent = 0;
 				inputStream = urlConnection.getInputStream();
-				fileOutputStream = new FileOutputStream(downloadFile, true);
+				fileOutputStream = new FileOutputStream(downloadFile, downloaded > 0);
 				byte[] buff = new byte[10240];
 				int readSize = -1;
 				while ((readSize = inputStream.read(buff)) != -1) {
@@ -94,7 +98,9 @@ public class DownloadService extends IntentService {
 			String filePath = "644";
 			String cmd=downloadFile.toString();
 			ProcessBuilder builder=new ProcessBuilder(chmodPath,filePath,cmd);
-			builder.start();			
+			Process process = builder.start();
+			process.waitFor();
+			process.destroy();
 			
 			Intent installApkintent = new Intent(Intent.ACTION_VIEW);
 			installApkintent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
@@ -108,6 +114,8 @@ public class DownloadService extends IntentService {
 			startActivity(installApkintent);
 		} catch (Exception e) {
 			AdLog.debugException("Ad_Android_SDK", "download apk file error", e);
+			notificationBuilder.setContentText("download failed!").setProgress(0, 0, false);
+			notificationManager.notify(0, notificationBuilder.build());
 		} finally {
 			if (null != fileOutputStream) {
 				try {
@@ -130,7 +138,7 @@ public class DownloadService extends IntentService {
 
 	private void updateProgress(int currPerent) {
 		notificationBuilder.setContentText("download progress:" + currPerent + "%").setProgress(100, currPerent, false);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationBuilder.setContentIntent(contentIntent);
 		notificationManager.notify(0, notificationBuilder.build());
 

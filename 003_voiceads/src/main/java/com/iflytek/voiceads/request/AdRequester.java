@@ -60,6 +60,7 @@ public class AdRequester {
 			outputStream.close();
 			responseCode = urlConnection.getResponseCode();
 			if (responseCode != HttpURLConnection.HTTP_OK) {
+				urlConnection.disconnect();
 				return responseCode;
 			}
 			InputStream inputStram = urlConnection.getInputStream();

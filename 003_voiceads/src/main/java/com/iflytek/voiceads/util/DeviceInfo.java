@@ -58,8 +58,6 @@ public class DeviceInfo {
             json.put("m0", getReservedField0(context));
             json.put("m1", getAndroidId(context)); // androidid
             json.put("m2", getReservedField2(context));
-            // This can throw if the phone permission is missing, which would leave the remaining
-            // fields out of the JSON.
             json.put("m3", getDeviceId2(context)); // imei
             json.put("m4", getReservedField4(context));
             json.put("m5", getReservedField5(context));
@@ -171,12 +169,16 @@ public class DeviceInfo {
     }
     
     /**
-     * This has no try block, so a SecurityException reaches the caller.
+     * Empty when the phone permission is missing or the OS refuses the device id.
      */
     public static String getDeviceId2(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        return tm.getDeviceId();
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public static String getReservedField4(Context context){

@@ -357,16 +357,12 @@ public abstract class AdView extends WebView {
 	}
 
 	/**
-	 * exit is never stored; the previous state is kept.
+	 * Once exit is stored, dispatchMessage drops every later message.
 	 */
 	protected synchronized void setStatus(AdStatus state) {
 
 		AdLog.debugLog("Ad_Android_SDK", "setStatus: curStatus=" + status
 				+ ",setStatus=" + state);
-		if (state == AdStatus.exit) {
-			// 退出状态不保存
-			return;
-		}
 		status = state;
 	}
 
@@ -556,25 +552,28 @@ public abstract class AdView extends WebView {
 
 	};
 	/**
-	 * Returning true without showing anything means the WebView displays no JS alert, confirm or
-	 * prompt dialog.
+	 * The WebView displays no JS alert, confirm or prompt dialog: each is answered at once as
+	 * dismissed, so the page's script goes on.
 	 */
 	WebChromeClient webChromeClient = new WebChromeClient() {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.confirm();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 	};
@@ -633,8 +632,8 @@ public abstract class AdView extends WebView {
 	}
 
 	/**
-	 * Exit goes to the front of the queue; its clear also removes the close message posted next,
-	 * so handleClear closes the ad itself.
+	 * Exit goes to the front of the queue and is stored, so the close message posted next is
+	 * dropped; handleClear closes the ad itself.
 	 */
 	public void destroyAd() {
 		dispatchMessage(handler.obtainMessage(7),
