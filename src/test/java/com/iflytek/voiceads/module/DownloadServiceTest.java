@@ -79,11 +79,12 @@ public class DownloadServiceTest {
 			}
 		});
 		plain.start();
-		FileOutputStream part = new FileOutputStream(new File(StorageUtil.getDownloadDir(app), "plain.apk"));
+		File plainFile = new File(StorageUtil.getDownloadDir(app), "plain.apk");
+		FileOutputStream part = new FileOutputStream(plainFile);
 		part.write(Arrays.copyOf(whole, 5000));
 		part.close();
 		download("http://127.0.0.1:" + plain.getAddress().getPort() + "/plain.apk");
 		plain.stop(0);
-		assertArrayEquals(whole, Files.readAllBytes(new File(StorageUtil.getDownloadDir(app), "plain.apk").toPath()));
+		assertArrayEquals(whole, Files.readAllBytes(plainFile.toPath()));
 	}
 }
