@@ -3,7 +3,7 @@ package com.iflytek.voiceads.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iflytek.voiceads.a.AdConfig;
+import com.iflytek.voiceads.config.AdConfig;
 import com.iflytek.voiceads.util.AdLog;
 
 import java.io.BufferedInputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iflytek.voiceads.AdError;
-import com.iflytek.voiceads.a.AdConfig;
+import com.iflytek.voiceads.config.AdConfig;
 import com.iflytek.voiceads.util.AdLog;
 
 import java.io.BufferedInputStream;

@@ -3,7 +3,7 @@ package com.iflytek.voiceads.request;
 import static org.junit.Assert.*;
 
 import com.iflytek.voiceads.AdError;
-import com.iflytek.voiceads.a.AdConfig;
+import com.iflytek.voiceads.config.AdConfig;
 
 import java.net.ServerSocket;
 

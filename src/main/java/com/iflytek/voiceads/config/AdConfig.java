@@ -1,4 +1,4 @@
-package com.iflytek.voiceads.a;
+package com.iflytek.voiceads.config;
 
 /**
  * 广告服务器地址
