@@ -47,12 +47,12 @@ public class XunFeiAdapter extends AdViewAdapter {
 	/**
 	 * 初始化
 	 * @param mContext
-	 * @param adVieManager
+	 * @param adViewManager
 	 * @param ration
 	 */
 	@Override
-	public void initAdapter(Context mContext, AdViewManager adVieManager, Ration ration) {
-		super.initAdapter(mContext, adVieManager, ration);
+	public void initAdapter(Context mContext, AdViewManager adViewManager, Ration ration) {
+		super.initAdapter(mContext, adViewManager, ration);
 		// The suffix key identifies this ad slot in every callback to the manager.
 		key = ration.suffixKey;
 		activity = mContext;

@@ -89,9 +89,9 @@ public class IFLYFullScreenAd extends AdLayout {
     /**
      * 加载广告显示
      */
-    public synchronized void loadAd(IFLYAdListener mAdlistener) {
+    public synchronized void loadAd(IFLYAdListener adListener) {
         if (null != fullScreenAdView) {
-            this.fullScreenAdView.loadAd(mAdlistener);
+            this.fullScreenAdView.loadAd(adListener);
         }
     }
 

@@ -78,7 +78,7 @@ public class DownloadService extends IntentService {
 			} else {
 				long totalSize = urlConnection.getContentLength() + downloaded;
 				long downloadedSize = downloaded;
-				int donwloadPerent = 0;
+				int downloadPercent = 0;
 				inputStream = urlConnection.getInputStream();
 				fileOutputStream = new FileOutputStream(downloadFile, downloaded > 0);
 				byte[] buff = new byte[10240];
@@ -86,11 +86,11 @@ public class DownloadService extends IntentService {
 				while ((readSize = inputStream.read(buff)) != -1) {
 					downloadedSize += readSize;
 					fileOutputStream.write(buff, 0, readSize);
-					int currPerent = (int) (downloadedSize * 100 / totalSize);
-					if (currPerent != donwloadPerent) {
-						updateProgress(currPerent);
+					int currPercent = (int) (downloadedSize * 100 / totalSize);
+					if (currPercent != downloadPercent) {
+						updateProgress(currPercent);
 					}
-					donwloadPerent = currPerent;
+					downloadPercent = currPercent;
 				}
 			}
 			notificationBuilder.setContentText("download success!").setProgress(0, 0, false);
@@ -102,16 +102,16 @@ public class DownloadService extends IntentService {
 			process.waitFor();
 			process.destroy();
 			
-			Intent installApkintent = new Intent(Intent.ACTION_VIEW);
-			installApkintent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
-			installApkintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
+			installApkIntent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
+			installApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					installApkintent, PendingIntent.FLAG_UPDATE_CURRENT);
+					installApkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationBuilder.setContentIntent(contentIntent);
 			Notification notification = notificationBuilder.build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(0, notification);
-			startActivity(installApkintent);
+			startActivity(installApkIntent);
 		} catch (Exception e) {
 			AdLog.debugException("Ad_Android_SDK", "download apk file error", e);
 			notificationBuilder.setContentText("download failed!").setProgress(0, 0, false);
@@ -136,8 +136,8 @@ public class DownloadService extends IntentService {
 
 	}
 
-	private void updateProgress(int currPerent) {
-		notificationBuilder.setContentText("download progress:" + currPerent + "%").setProgress(100, currPerent, false);
+	private void updateProgress(int currPercent) {
+		notificationBuilder.setContentText("download progress:" + currPercent + "%").setProgress(100, currPercent, false);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationBuilder.setContentIntent(contentIntent);
 		notificationManager.notify(0, notificationBuilder.build());

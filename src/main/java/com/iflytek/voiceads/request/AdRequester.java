@@ -63,9 +63,9 @@ public class AdRequester {
 				urlConnection.disconnect();
 				return responseCode;
 			}
-			InputStream inputStram = urlConnection.getInputStream();
-			notifyResponse(this.readStream(inputStram));
-			inputStram.close();
+			InputStream inputStream = urlConnection.getInputStream();
+			notifyResponse(this.readStream(inputStream));
+			inputStream.close();
 			urlConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,8 +31,8 @@ public class IFLYBrowser extends Activity {
 	public boolean hasRunningTasks() 
 	{
 		boolean flag=false;
-		ActivityManager myManager=(ActivityManager)getSystemService(ACTIVITY_SERVICE);  
-		List<RunningTaskInfo> runningTaskInfo=myManager.getRunningTasks(1);  
+		ActivityManager activityManager=(ActivityManager)getSystemService(ACTIVITY_SERVICE);  
+		List<RunningTaskInfo> runningTaskInfo=activityManager.getRunningTasks(1);  
 		if(runningTaskInfo.size()>0){
 			AdLog.debugError("Ad_Android_SDK", "top Activity = "+runningTaskInfo.get(0).topActivity.getClassName());
 			flag=true;

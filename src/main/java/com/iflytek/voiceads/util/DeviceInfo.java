@@ -58,7 +58,7 @@ public class DeviceInfo {
             json.put("m0", getReservedField0(context));
             json.put("m1", getAndroidId(context)); // androidid
             json.put("m2", getReservedField2(context));
-            json.put("m3", getDeviceId2(context)); // imei
+            json.put("m3", getDeviceId(context)); // imei
             json.put("m4", getReservedField4(context));
             json.put("m5", getReservedField5(context));
             // This may put null, and JSONObject.put with a null value removes the key instead of
@@ -171,7 +171,7 @@ public class DeviceInfo {
     /**
      * Empty when the phone permission is missing or the OS refuses the device id.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
@@ -219,16 +219,16 @@ public class DeviceInfo {
     }
 
     public static String getAppPackageName(Context context) {
-        String appPakageName = "";
+        String appPackageName = "";
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-            appPakageName = appInfo.packageName;
+            appPackageName = appInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return appPakageName;
+        return appPackageName;
     }
     
     public static String getMarketId(Context context){

@@ -125,7 +125,7 @@ public abstract class AdView extends WebView {
 		AD_BANNER, AD_INTERSTITIAL, AD_FULLSCREEN, AD_SPLASH
 	}
 
-	protected abstract boolean isSizeSupported(IFLYAdSize adw);
+	protected abstract boolean isSizeSupported(IFLYAdSize adSize);
 
 	protected void onPageStart() {
 
@@ -191,20 +191,20 @@ public abstract class AdView extends WebView {
 	/**
 	 * * 设置广告尺寸 *
 	 * 
-	 * @param adw
+	 * @param adSize
 	 *            IFLYAdSize.BANNER, IFLYAdSize.INTERSTITIAL,
 	 *            IFLYAdSize.FULLSCREEN, IFLYAdSize.SPLASH
 	 */
-	public void setAdSize(IFLYAdSize adw) {
+	public void setAdSize(IFLYAdSize adSize) {
 		// A rejected size reports end (5) with code 71002 and keeps any previously stored width
 		// and height.
-		if (!isSizeSupported(adw)) {
+		if (!isSizeSupported(adSize)) {
 			sendErrorMessage(5, 71002);
 			AdLog.logError("Ad_Android_SDK", "incorrect ad size, please reset！");
 			return;
 		}
-		localStore.putInt("m_adw", adw.getWidth());
-		localStore.putInt("m_adh", adw.getHeight());
+		localStore.putInt("m_adw", adSize.getWidth());
+		localStore.putInt("m_adh", adSize.getHeight());
 	}
 
 	protected void setAdListener(IFLYAdListener listener) {
@@ -655,14 +655,14 @@ public abstract class AdView extends WebView {
 		boolean result = true;
 		// -1 means no time has been saved for this ad id yet. Example: a request 15000 ms after
 		// the last success is refused; one after 20000 ms is allowed.
-		long last_ts = AdStatePrefs.loadLong(context, getAdId() + "_ts");
-		if (last_ts == -1) {
+		long lastRequestTime = AdStatePrefs.loadLong(context, getAdId() + "_ts");
+		if (lastRequestTime == -1) {
 			AdLog.debugLog("Ad_Android_SDK", "first request ad:" + getAdId());
 			return result;
 		}
 		AdLog.debugLog("Ad_Android_SDK", "isIntervalValid:"
-				+ (System.currentTimeMillis() - last_ts));
-		if (System.currentTimeMillis() - last_ts < 20000L) {
+				+ (System.currentTimeMillis() - lastRequestTime));
+		if (System.currentTimeMillis() - lastRequestTime < 20000L) {
 			result = false;
 			AdLog.logError("Ad_Android_SDK",
 					"ad request interval should longer than 20 seconds!");

@@ -16,13 +16,13 @@ public class BannerAdView extends AdView {
 	/**
 	 * 构造函数
 	 * 
-	 * @param adview
+	 * @param adContainer
 	 *            广告容器
-	 * @param appid
+	 * @param adUnitId
 	 *            广告位id
 	 */
-	public BannerAdView(Context context, RelativeLayout adview, String appid) {
-		super(context, adview, appid, AdType.AD_BANNER);
+	public BannerAdView(Context context, RelativeLayout adContainer, String adUnitId) {
+		super(context, adContainer, adUnitId, AdType.AD_BANNER);
 
 	}
 

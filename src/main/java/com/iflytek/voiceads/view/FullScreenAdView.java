@@ -26,23 +26,23 @@ public class FullScreenAdView extends AdView {
 	/**
 	 * 构造函数
 	 * 
-	 * @param adview
+	 * @param adContainer
 	 *            广告容器
-	 * @param appid
+	 * @param adUnitId
 	 *            广告位id
 	 */
-	public FullScreenAdView(Context context, RelativeLayout adview, String appid) {
-		this(context, adview, appid, 1.0f);
+	public FullScreenAdView(Context context, RelativeLayout adContainer, String adUnitId) {
+		this(context, adContainer, adUnitId, 1.0f);
 	}
 
 	/**
 	 * The ad is a ratio fraction of the screen height at full width, e.g. ratio 0.8 on 1920 px
 	 * gives 1536 px.
 	 */
-	public FullScreenAdView(Context context, RelativeLayout contentView,
-			String posId, float ratio) {
+	public FullScreenAdView(Context context, RelativeLayout adContainer,
+			String adUnitId, float ratio) {
 		// Full-screen ad; its key handling consumes all keys.
-		super(context, contentView, posId, AdType.AD_FULLSCREEN);
+		super(context, adContainer, adUnitId, AdType.AD_FULLSCREEN);
 		this.ratio = ratio;
 	}
 

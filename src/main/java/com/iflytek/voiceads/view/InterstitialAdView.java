@@ -27,14 +27,14 @@ public class InterstitialAdView extends AdView {
 	/**
 	 * 构造函数
 	 * 
-	 * @param adview
+	 * @param adContainer
 	 *            广告容器
-	 * @param appid
+	 * @param adUnitId
 	 *            广告位id
 	 */
-	public InterstitialAdView(Context context, RelativeLayout adview,
-			String appid) {
-		super(context, adview, appid, AdType.AD_INTERSTITIAL);
+	public InterstitialAdView(Context context, RelativeLayout adContainer,
+			String adUnitId) {
+		super(context, adContainer, adUnitId, AdType.AD_INTERSTITIAL);
 
 	}
 

@@ -16,8 +16,8 @@ public class SplashAdView extends AdView {
 	/**
 	 * Splash ad covering the full screen that closes showDelay ms after its page starts.
 	 */
-	public SplashAdView(Context context, RelativeLayout adview, String appid) {
-		super(context, adview, appid, AdType.AD_SPLASH);
+	public SplashAdView(Context context, RelativeLayout adContainer, String adUnitId) {
+		super(context, adContainer, adUnitId, AdType.AD_SPLASH);
 	}
 
 	@Override

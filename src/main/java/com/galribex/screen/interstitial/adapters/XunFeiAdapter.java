@@ -22,7 +22,7 @@ public class XunFeiAdapter extends AdViewAdapter {
 	private IFLYInterstitialAd interstitialAd;
 	private String key;
 	private Activity activity;
-	private boolean isRecieved = false;
+	private boolean isReceived = false;
 
 	private static int networkType() {
 		return 93;
@@ -68,12 +68,12 @@ public class XunFeiAdapter extends AdViewAdapter {
 			try {
 				AdViewUtil.logInfo("onADReceive()");
 				// Marks a loaded ad that has not been shown yet, for a later showInstl.
-				isRecieved = true;
+				isReceived = true;
 				onAdRecieved(activity, key, ration);
 				// If showing was already requested before the ad arrived, show now and clear both
 				// flags so it is shown only once.
 				if (isShow) {
-					isRecieved = false;
+					isReceived = false;
 					isShow = false;
 					show();
 				}
@@ -149,8 +149,8 @@ public class XunFeiAdapter extends AdViewAdapter {
 		try {
 			// Shows only if an ad arrived and was not yet shown; the flag is cleared first so
 			// repeated calls show it only once.
-			if (isRecieved) {
-				isRecieved = false;
+			if (isReceived) {
+				isReceived = false;
 				show();
 			}
 			// Called whether or not the ad was ready, so the parent can record the show request.
