@@ -71,7 +71,7 @@ public class IFLYFullScreenAd extends AdLayout {
      */
     public void setAdSize(IFLYAdSize adSize) {
         if (null != fullScreenAdView) {
-            this.fullScreenAdView.setAdSize(adSize);
+            fullScreenAdView.setAdSize(adSize);
         }
     }
 
@@ -82,7 +82,7 @@ public class IFLYFullScreenAd extends AdLayout {
      */
     public void setParameter(String key, String value) {
         if (null != fullScreenAdView) {
-            this.fullScreenAdView.putValue(key, value);
+            fullScreenAdView.putValue(key, value);
         }
     }
 
@@ -91,7 +91,7 @@ public class IFLYFullScreenAd extends AdLayout {
      */
     public synchronized void loadAd(IFLYAdListener adListener) {
         if (null != fullScreenAdView) {
-            this.fullScreenAdView.loadAd(adListener);
+            fullScreenAdView.loadAd(adListener);
         }
     }
 
@@ -100,7 +100,7 @@ public class IFLYFullScreenAd extends AdLayout {
      */
     public synchronized void showAd() {
         if (null != fullScreenAdView) {
-            this.fullScreenAdView.show();
+            fullScreenAdView.show();
         }
     }
 
@@ -112,11 +112,11 @@ public class IFLYFullScreenAd extends AdLayout {
         try {
             if (null != fullScreenAdView) {
                 super.destroy();
-                this.fullScreenAdView.destroyAd();
+                fullScreenAdView.destroyAd();
                 // The view's destroy and clearing of the static field are posted to the view's
                 // queue, so right after this method returns fullScreenAdView may still be
                 // non-null; the task leaves alone a view that a newer ad has put there since.
-                final FullScreenAdView view = this.fullScreenAdView;
+                final FullScreenAdView view = fullScreenAdView;
                 view.post(new Runnable() {
                     @Override
                     public void run() {

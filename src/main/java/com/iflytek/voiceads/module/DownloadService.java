@@ -94,11 +94,7 @@ public class DownloadService extends IntentService {
 				}
 			}
 			notificationBuilder.setContentText("download success!").setProgress(0, 0, false);
-			String chmodPath = "chmod";
-			String filePath = "644";
-			String cmd=downloadFile.toString();
-			ProcessBuilder builder=new ProcessBuilder(chmodPath,filePath,cmd);
-			Process process = builder.start();
+			Process process = new ProcessBuilder("chmod", "644", downloadFile.toString()).start();
 			process.waitFor();
 			process.destroy();
 			

@@ -364,8 +364,8 @@ public class DeviceInfo {
             if (null != loc) {              
                 // Up to 8 decimal places are kept with no trailing zeros, so 39.9 stays "39.9".
                 DecimalFormat df = new DecimalFormat("#.########"); 
-                String latitude = String.valueOf(df.format(loc.getLatitude()));
-                String longitude = String.valueOf(df.format(loc.getLongitude()));
+                String latitude = df.format(loc.getLatitude());
+                String longitude = df.format(loc.getLongitude());
                 
                 StringBuilder sb = new StringBuilder();
                 sb.append(longitude).append(",").append(latitude);
@@ -415,8 +415,6 @@ public class DeviceInfo {
     }
 
     public static Location getLastKnownLocation(Context context) {     
-        Location result = null;
-
         try {
             LocationManager locManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -445,8 +443,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
 
-        // result is never reassigned, so reaching this line always returns null.
-        return result;
+        return null;
     }
 
     public static boolean checkRequiredPermissions(Context context) {

@@ -698,10 +698,7 @@ public abstract class AdView extends WebView {
 		AdLog.debugError("Ad_Android_SDK", "adview keyevent:" + event);
 		// Full-screen ads consume every key, including Back; other types return false.
 		if (adType == AdType.AD_FULLSCREEN) {
-			switch (keyCode) {
-			default:
-				return true;
-			}
+			return true;
 		}
 		return false;
 	}

@@ -140,7 +140,7 @@ public class FullScreenAdView extends AdView {
 		float density = dm.density;
 		// Uses the shorter screen side, so the button sits at the right edge in portrait; e.g.
 		// density 2 gives a 50 px button with a 25 px margin, leftMargin 1080-50-25 = 1005.
-		int screenWidth = (int) Math.min(dm.widthPixels, dm.heightPixels);
+		int screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
 
 		// width and height for close button.
 		final int closeWidth = (int) (25 * density);

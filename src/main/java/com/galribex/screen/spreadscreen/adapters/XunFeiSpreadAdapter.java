@@ -34,7 +34,7 @@ public class XunFeiSpreadAdapter extends AdViewAdapter{
 	
 	private IFLYFullScreenAd fullScreenAd;
 	
-	private Boolean isClosed=false;
+	private boolean isClosed=false;
 	
 	private Activity activity;
 	private String key;
